@@ -1653,6 +1653,7 @@ public class ActivityEditor extends AppCompatActivity {
 
         String fname = fileName;
         File file = new File(myDir.toString() + "/" + fname);
+        savedPath = file.getPath();
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file.getPath());
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
