@@ -1,9 +1,15 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied to target/aars, puts their classes on the
 # class path (target/classes) and runs Debian's aapt once to make R and target/resources.ap_.
+# The AARs that only the tests use (target/test-aars) go on the test class path.
 set -euo pipefail
 cd "$(dirname "$0")"
-mkdir -p target/classes target/generated-sources/r
+mkdir -p target/classes target/test-classes target/generated-sources/r
+for aar in target/test-aars/*.aar; do
+  [ -f "target/aars/$(basename "$aar")" ] && continue
+  unzip -p "$aar" classes.jar > target/test-aar-classes.jar
+  unzip -qo target/test-aar-classes.jar -d target/test-classes -x 'META-INF/*'
+done
 res=() packages=()
 for aar in target/aars/*.aar; do
   dir="${aar%.aar}"
