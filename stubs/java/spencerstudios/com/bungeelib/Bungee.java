@@ -7,7 +7,6 @@ import android.content.Context;
 
 public class Bungee {
     public static void zoom(Context context) {
-        if (context instanceof Activity)
-            ((Activity) context).overridePendingTransition(R.anim.bungee_zoom_in, R.anim.bungee_zoom_out);
+        ((Activity) context).overridePendingTransition(R.anim.bungee_zoom_in, R.anim.bungee_zoom_out);
     }
 }

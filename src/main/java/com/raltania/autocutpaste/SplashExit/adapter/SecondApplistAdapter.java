@@ -1,6 +1,5 @@
 package com.raltania.autocutpaste.SplashExit.adapter;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,11 +51,7 @@ public class SecondApplistAdapter extends RecyclerView.Adapter<SecondApplistAdap
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                try {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.getLink())));
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.getLink())));
             }
         });
     }
