@@ -142,6 +142,7 @@ public class ActivityEditor extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
+        text_shadow_color_progress = getResources().getColor(R.color.colorPrimary);
         setview();
     }
 
@@ -706,15 +707,20 @@ public class ActivityEditor extends AppCompatActivity {
 
     /**
      * Order matters. The sticker view is locked first, then the canvas is rendered and written to
-     * Pictures. Only then does ShareActivity open, and this editor closes. AppHelper.main_bitmap
-     * holds the rendered canvas for the next screen.
+     * Pictures. Only then does ShareActivity open, and this editor closes; if the image can't be
+     * written, the editor stays open. AppHelper.main_bitmap holds the rendered canvas for the next
+     * screen.
      */
     private void captureImage() {
         if (stickerView != null) {
             stickerView.setLocked(true);
         }
         AppHelper.main_bitmap = loadBitmapFromView(mainLayout);
-        saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg");
+        if (!saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".png")) {
+            stickerView.setLocked(false);
+            Toast.makeText(getApplicationContext(), "Image not saved.", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Intent intent = new Intent(this, ShareActivity.class);
         startActivity(intent);
@@ -1310,6 +1316,7 @@ public class ActivityEditor extends AppCompatActivity {
         AssetManager assetManager = getAssets();
         InputStream istr = assetManager.open(fileName);
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        istr.close();
         return bitmap;
     }
 
@@ -1542,7 +1549,7 @@ public class ActivityEditor extends AppCompatActivity {
                         options2.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
                         options2.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
                         UCrop.of(imageReturnUri, Uri.fromFile(new File(SecondSplashActivity.destination_crop, fileName)))
-                                .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                                .withMaxResultSize(width, height)
                                 .withOptions(options2)
                                 .start(this);
                     }
@@ -1561,7 +1568,7 @@ public class ActivityEditor extends AppCompatActivity {
                 // button set just before launching. That static path is the only link between the
                 // launch and this result.
                 UCrop.of(Uri.fromFile(new File(SecondSplashActivity.cameraPath)), Uri.fromFile(new File(SecondSplashActivity.destination_crop, fileName)))
-                        .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                        .withMaxResultSize(width, height)
                         .withOptions(options2)
                         .start(this);
 
@@ -1642,9 +1649,9 @@ public class ActivityEditor extends AppCompatActivity {
     /**
      * Writes the bitmap as PNG into Pictures/<app name>, creating the folder if needed. Then the
      * media scanner is asked to index the file so galleries can see it. PNG is lossless, so the
-     * quality value 100 does not change the output.
+     * quality value 100 does not change the output. Returns false when the file can't be written.
      */
-    public void saveImg(Bitmap bitmap2, String fileName) {
+    public boolean saveImg(Bitmap bitmap2, String fileName) {
         String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
         String appName = getResources().getString(R.string.app_name);
         File myDir = new File(root + "/" + appName);
@@ -1654,23 +1661,23 @@ public class ActivityEditor extends AppCompatActivity {
         String fname = fileName;
         File file = new File(myDir.toString() + "/" + fname);
         savedPath = file.getPath();
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file.getPath());
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file.getPath());
+             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream)) {
             bitmap2.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
             bufferedOutputStream.flush();
-            bufferedOutputStream.close();
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
+            return false;
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(Uri.fromFile(new File(file.getAbsolutePath())));
             sendBroadcast(mediaScanIntent);
+            return false;
         }
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanIntent.setData(Uri.fromFile(new File(file.getAbsolutePath())));
         sendBroadcast(mediaScanIntent);
+        return true;
     }
 
     /**

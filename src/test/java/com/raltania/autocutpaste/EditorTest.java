@@ -286,6 +286,18 @@ public class EditorTest {
     }
 
     @Test
+    public void aSaveThatCannotWriteSaysSoAndStaysInTheEditor() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        // A file where the app's folder belongs: the image can't be written, even by root.
+        assertTrue(new File(pictures, "Auto Cut Paste").createNewFile());
+        click(R.id.ic_done);
+        assertEquals("Image not saved.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void backAsksAndOnlyYesClosesTheEditor() {
         click(R.id.back);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

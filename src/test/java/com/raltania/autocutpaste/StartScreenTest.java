@@ -129,6 +129,7 @@ public class StartScreenTest {
         // The ads stand-in never has an ad, so nothing but the crop screen opens over the start screen.
         Intent cropRequest = feedResult(activity, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(crop)));
         assertEquals("com.yalantis.ucrop.UCropActivity", cropRequest.getComponent().getClassName());
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, cropRequest.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0));
         assertEquals(ActivityEraser.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(AppHelper.main_bitmap);
         assertNull(ActivityEditor.activty);
@@ -142,6 +143,7 @@ public class StartScreenTest {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         Intent cameraCrop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Uri.fromFile(new File(SecondSplashActivity.cameraPath)), cameraCrop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, cameraCrop.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, 0));
     }
 
     @Test

@@ -264,7 +264,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
             options2.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
             options2.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
             UCrop.of(imageUri, Uri.fromFile(new File(destination_crop, str)))
-                    .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                    .withMaxResultSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels)
                     .withOptions(options2)
                     .start(this);
             // The interstitial shows over the crop screen only if one is already loaded; otherwise
@@ -284,17 +284,17 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
             // cameraPath was set when the camera intent was launched, and the camera wrote the
             // photo there through the FileProvider URI.
             UCrop.of(Uri.fromFile(new File(cameraPath)), Uri.fromFile(new File(destination_crop, str)))
-                    .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                    .withMaxResultSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels)
                     .withOptions(options2)
                     .start(this);
             showAdmobIntrestitial();
         } else if (resultCode == RESULT_OK && requestCode == 69) {
             try {
-                // If decoding fails, the exception is only logged, main_bitmap keeps its previous
-                // value and the flow still continues to the eraser.
+                // If decoding fails, the exception is logged and the eraser does not open.
                 AppHelper.main_bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), UCrop.getOutput(result));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             AppHelper.isMore = false;
@@ -435,14 +435,13 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
         // The same cache file is overwritten on every share. The quality argument is ignored for
         // PNG.
         File file = new File(getExternalCacheDir() + "/" + "image.png");
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
-            // Any failure writing the image aborts the share by throwing.
-            throw new RuntimeException(e);
+            // Any failure writing the image aborts the share.
+            e.printStackTrace();
+            return;
         }
         final Intent x = new Intent(Intent.ACTION_SEND);
         x.setType("image/*");
