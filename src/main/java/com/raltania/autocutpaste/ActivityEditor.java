@@ -366,11 +366,11 @@ public class ActivityEditor extends AppCompatActivity {
 
         // The crop and camera folders are created here, before any picker can be opened, because
         // both the camera output and the UCrop output are written into them.
-        SecondSplashActivity.destination_crop = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/" + getString(R.string.app_name) + "/.Crop Folder");
+        SecondSplashActivity.destination_crop = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/.Crop Folder");
         if (!SecondSplashActivity.destination_crop.exists()) {
             SecondSplashActivity.destination_crop.mkdirs();
         }
-        SecondSplashActivity.destination_camera = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/" + getString(R.string.app_name) + "/.Camera Folder");
+        SecondSplashActivity.destination_camera = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/.Camera Folder");
         if (!SecondSplashActivity.destination_camera.exists()) {
             SecondSplashActivity.destination_camera.mkdirs();
         }
@@ -716,7 +716,7 @@ public class ActivityEditor extends AppCompatActivity {
             stickerView.setLocked(true);
         }
         AppHelper.main_bitmap = loadBitmapFromView(mainLayout);
-        if (!saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".png")) {
+        if (!saveImg(AppHelper.main_bitmap, Calendar.getInstance().getTimeInMillis() + ".png")) {
             stickerView.setLocked(false);
             Toast.makeText(getApplicationContext(), "Image not saved.", Toast.LENGTH_SHORT).show();
             return;
@@ -1207,7 +1207,7 @@ public class ActivityEditor extends AppCompatActivity {
         isPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
         if (isPresent) {
-            destination = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/" + getString(R.string.app_name));
+            destination = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
             if (!destination.exists()) {
                 destination.mkdirs();
             }
@@ -1541,7 +1541,7 @@ public class ActivityEditor extends AppCompatActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     if (imageReturnedIntent != null) {
                         Uri imageReturnUri = imageReturnedIntent.getData();
-                        String fileName = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
+                        String fileName = Calendar.getInstance().getTimeInMillis() + ".jpg";
                         cropPath = SecondSplashActivity.destination_crop + "/" + fileName;
                         UCrop.Options options2 = new UCrop.Options();
                         options2.setFreeStyleCropEnabled(true);
@@ -1555,7 +1555,7 @@ public class ActivityEditor extends AppCompatActivity {
                     }
                 }
             } else if (resultCode == Activity.RESULT_OK && requestCode == 102) {
-                String fileName = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
+                String fileName = Calendar.getInstance().getTimeInMillis() + ".jpg";
 
                 cropPath = SecondSplashActivity.destination_crop + "/" + fileName;
                 UCrop.Options options2 = new UCrop.Options();

@@ -96,7 +96,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
 
         objAppListJSONParser = new AppListJSONParser();
         pref = Globals.getInstance(SecondSplashActivity.this);
-        txt_app_name = (TextView) findViewById(R.id.txt_app_name);
+        txt_app_name = findViewById(R.id.txt_app_name);
         txt_app_name.setTypeface(Globals.setFont(this));
         setRecyclerViewLayout();
 
@@ -110,7 +110,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
 
     private void setRecyclerViewLayout() {
 
-        rvSplashApps = (RecyclerView) findViewById(R.id.rv_splash_apps);
+        rvSplashApps = findViewById(R.id.rv_splash_apps);
         rvSplashApps.setHasFixedSize(true);
         // With HORIZONTAL orientation the span count of 2 means two rows that scroll sideways.
         layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false);
@@ -256,7 +256,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
         // path for later screens.
         if (requestCode == 101 && resultCode == RESULT_OK && null != result) {
             Uri imageUri = result.getData();
-            String str = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
+            String str = Calendar.getInstance().getTimeInMillis() + ".jpg";
             cropPath = destination_crop + "/" + str;
             UCrop.Options options2 = new UCrop.Options();
             options2.setFreeStyleCropEnabled(true);
@@ -272,7 +272,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
             showAdmobIntrestitial();
 
         } else if (resultCode == RESULT_OK && requestCode == 102) {
-            String str = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
+            String str = Calendar.getInstance().getTimeInMillis() + ".jpg";
             cropPath = destination_crop + "/" + str;
             UCrop.Options options2 = new UCrop.Options();
             options2.setFreeStyleCropEnabled(true);
@@ -366,8 +366,8 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.camera_gallery_dialog);
-            LinearLayout rel_gallery = (LinearLayout) dialog.findViewById(R.id.rel_gallery);
-            LinearLayout rel_camera = (LinearLayout) dialog.findViewById(R.id.rel_camera);
+            LinearLayout rel_gallery = dialog.findViewById(R.id.rel_gallery);
+            LinearLayout rel_camera = dialog.findViewById(R.id.rel_camera);
             rel_camera.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -391,7 +391,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
                 public void onClick(View v) {
                     v.startAnimation(push_animation);
                     dialog.dismiss();
-                    Intent intentGallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    Intent intentGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(intentGallery, 101);
                 }
             });
@@ -462,12 +462,12 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
 
         // The leading dot keeps these folders hidden in ordinary file listings. The result of
         // mkdirs is not checked.
-        destination_crop = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/"
+        destination_crop = new File(Environment.getExternalStorageDirectory() + "/"
                 + getString(R.string.app_name) + "/.Crop Folder");
         if (!destination_crop.exists())
             destination_crop.mkdirs();
 
-        destination_camera = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/"
+        destination_camera = new File(Environment.getExternalStorageDirectory() + "/"
                 + getString(R.string.app_name) + "/.Camera Folder");
         if (!destination_camera.exists())
             destination_camera.mkdirs();
