@@ -354,15 +354,11 @@ public class ActivityEditor extends AppCompatActivity {
         StaticData();
         openTextColorLayout();
 
-        DisplayMetrics displayMetrics1 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics1);
-        int height1 = displayMetrics1.heightPixels;
-        int width1 = displayMetrics1.widthPixels;
         // The canvas is made square, with the screen width as both sides. For example, a 1080 px
         // wide screen gives a 1080x1080 canvas, so the saved image is square too.
         ViewGroup.LayoutParams params = mainLayout.getLayoutParams();
-        params.height = width1;
-        params.width = width1;
+        params.height = width;
+        params.width = width;
 
         // The crop and camera folders are created here, before any picker can be opened, because
         // both the camera output and the UCrop output are written into them.
@@ -1535,22 +1531,20 @@ public class ActivityEditor extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         try {
-            final BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = Bitmap.Config.RGB_565;
             if (requestCode == 101) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (imageReturnedIntent != null) {
                         Uri imageReturnUri = imageReturnedIntent.getData();
                         String fileName = Calendar.getInstance().getTimeInMillis() + ".jpg";
                         cropPath = SecondSplashActivity.destination_crop + "/" + fileName;
-                        UCrop.Options options2 = new UCrop.Options();
-                        options2.setFreeStyleCropEnabled(true);
-                        options2.setToolbarColor(getResources().getColor(R.color.colorPrimary));
-                        options2.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-                        options2.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
+                        UCrop.Options options = new UCrop.Options();
+                        options.setFreeStyleCropEnabled(true);
+                        options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                        options.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+                        options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
                         UCrop.of(imageReturnUri, Uri.fromFile(new File(SecondSplashActivity.destination_crop, fileName)))
                                 .withMaxResultSize(width, height)
-                                .withOptions(options2)
+                                .withOptions(options)
                                 .start(this);
                     }
                 }
@@ -1558,18 +1552,18 @@ public class ActivityEditor extends AppCompatActivity {
                 String fileName = Calendar.getInstance().getTimeInMillis() + ".jpg";
 
                 cropPath = SecondSplashActivity.destination_crop + "/" + fileName;
-                UCrop.Options options2 = new UCrop.Options();
-                options2.setFreeStyleCropEnabled(true);
-                options2.setToolbarColor(getResources().getColor(R.color.colorPrimary));
-                options2.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-                options2.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
-                options2.setFreeStyleCropEnabled(true);
+                UCrop.Options options = new UCrop.Options();
+                options.setFreeStyleCropEnabled(true);
+                options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                options.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+                options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
+                options.setFreeStyleCropEnabled(true);
                 // The camera wrote its photo to SecondSplashActivity.cameraPath, which the capture
                 // button set just before launching. That static path is the only link between the
                 // launch and this result.
                 UCrop.of(Uri.fromFile(new File(SecondSplashActivity.cameraPath)), Uri.fromFile(new File(SecondSplashActivity.destination_crop, fileName)))
                         .withMaxResultSize(width, height)
-                        .withOptions(options2)
+                        .withOptions(options)
                         .start(this);
 
             } else if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
@@ -1589,7 +1583,6 @@ public class ActivityEditor extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            String.valueOf(e);
         }
     }
 
@@ -1658,8 +1651,7 @@ public class ActivityEditor extends AppCompatActivity {
         if (!myDir.exists())
             myDir.mkdirs();
 
-        String fname = fileName;
-        File file = new File(myDir.toString() + "/" + fname);
+        File file = new File(myDir.toString() + "/" + fileName);
         savedPath = file.getPath();
         try (FileOutputStream fileOutputStream = new FileOutputStream(file.getPath());
              BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream)) {
@@ -1670,12 +1662,12 @@ public class ActivityEditor extends AppCompatActivity {
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            mediaScanIntent.setData(Uri.fromFile(new File(file.getAbsolutePath())));
+            mediaScanIntent.setData(Uri.fromFile(file));
             sendBroadcast(mediaScanIntent);
             return false;
         }
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        mediaScanIntent.setData(Uri.fromFile(new File(file.getAbsolutePath())));
+        mediaScanIntent.setData(Uri.fromFile(file));
         sendBroadcast(mediaScanIntent);
         return true;
     }
@@ -1786,7 +1778,6 @@ public class ActivityEditor extends AppCompatActivity {
             super.onResume();
             activity = this;
         } catch (Exception e) {
-            String.valueOf(e);
         }
     }
 

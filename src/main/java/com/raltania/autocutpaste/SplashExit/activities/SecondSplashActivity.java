@@ -208,8 +208,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
                 // unchanged.
                 JSONArray jsonarray = obj.getJSONArray("data");
                 if (jsonarray.length() != 0) {
-                    ArrayList<AppList> moredata = new ArrayList<>();
-                    moredata = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonarray);
+                    ArrayList<AppList> moredata = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonarray);
                     setRecyclerView(moredata);
                 }
             } catch (JSONException e) {
@@ -250,22 +249,20 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
             finish();
             Log.e("tk", "-------result ok-----");
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.RGB_565;
         // The crop output file is named by the current time in milliseconds. cropPath keeps that
         // path for later screens.
         if (requestCode == 101 && resultCode == RESULT_OK && null != result) {
             Uri imageUri = result.getData();
             String str = Calendar.getInstance().getTimeInMillis() + ".jpg";
             cropPath = destination_crop + "/" + str;
-            UCrop.Options options2 = new UCrop.Options();
-            options2.setFreeStyleCropEnabled(true);
-            options2.setToolbarColor(getResources().getColor(R.color.colorPrimary));
-            options2.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-            options2.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
+            UCrop.Options options = new UCrop.Options();
+            options.setFreeStyleCropEnabled(true);
+            options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+            options.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+            options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
             UCrop.of(imageUri, Uri.fromFile(new File(destination_crop, str)))
                     .withMaxResultSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels)
-                    .withOptions(options2)
+                    .withOptions(options)
                     .start(this);
             // The interstitial shows over the crop screen only if one is already loaded; otherwise
             // nothing is shown.
@@ -274,18 +271,18 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
         } else if (resultCode == RESULT_OK && requestCode == 102) {
             String str = Calendar.getInstance().getTimeInMillis() + ".jpg";
             cropPath = destination_crop + "/" + str;
-            UCrop.Options options2 = new UCrop.Options();
-            options2.setFreeStyleCropEnabled(true);
-            options2.setToolbarColor(getResources().getColor(R.color.colorPrimary));
-            options2.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-            options2.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
-            options2.setFreeStyleCropEnabled(true);
+            UCrop.Options options = new UCrop.Options();
+            options.setFreeStyleCropEnabled(true);
+            options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+            options.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+            options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
+            options.setFreeStyleCropEnabled(true);
 
             // cameraPath was set when the camera intent was launched, and the camera wrote the
             // photo there through the FileProvider URI.
             UCrop.of(Uri.fromFile(new File(cameraPath)), Uri.fromFile(new File(destination_crop, str)))
                     .withMaxResultSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels)
-                    .withOptions(options2)
+                    .withOptions(options)
                     .start(this);
             showAdmobIntrestitial();
         } else if (resultCode == RESULT_OK && requestCode == 69) {
@@ -418,10 +415,9 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
     }
 
     public void gotoStore() {
-        Uri uri;
         // The market: scheme needs a store app. Without one, startActivity throws
         // ActivityNotFoundException, which is caught below.
-        uri = Uri.parse("market://details?id=" + getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(goToMarket);
