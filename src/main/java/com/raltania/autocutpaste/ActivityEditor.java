@@ -31,6 +31,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.Button;
@@ -594,7 +595,7 @@ public class ActivityEditor extends AppCompatActivity {
                 try {
                     int alpha = borderSeekbar.getMax() - value;
                     // The int setAlpha is used on API 16 and below, and setImageAlpha above that.
-                    if (Build.VERSION.SDK_INT <= 16) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                         selectedImageView.setAlpha(alpha);
                     } else {
                         selectedImageView.setImageAlpha(alpha);
@@ -1208,7 +1209,7 @@ public class ActivityEditor extends AppCompatActivity {
                 destination.mkdirs();
             }
         } else {
-            destination = getDir(getString(R.string.app_name), 0);
+            destination = getDir(getString(R.string.app_name), Context.MODE_PRIVATE);
         }
     }
 
@@ -1349,7 +1350,7 @@ public class ActivityEditor extends AppCompatActivity {
         try {
             final Dialog dialog = new Dialog(this);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.camera_gallery_dialog);
             final LinearLayout rel_galery = dialog.findViewById(R.id.rel_gallery);
             LinearLayout rel_camera = dialog.findViewById(R.id.rel_camera);

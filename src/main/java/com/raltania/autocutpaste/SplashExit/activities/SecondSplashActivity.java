@@ -56,7 +56,7 @@ import org.json.JSONObject;
 /**
  * Splash screen that shows a shuffled grid of app tiles and starts the edit flow: pick or capture
  * a photo, crop it with UCrop, then open ActivityEraser. Request codes: 101 is gallery, 102 is
- * camera, 69 is the UCrop result and REQ_LAST is the exit screen.
+ * camera, UCrop.REQUEST_CROP is the UCrop result and REQ_LAST is the exit screen.
  */
 public class SecondSplashActivity extends AppCompatActivity implements AppListJSONParser.AppListListener, View.OnClickListener {
     public static String cropPath;
@@ -285,7 +285,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
                     .withOptions(options)
                     .start(this);
             showAdmobIntrestitial();
-        } else if (resultCode == RESULT_OK && requestCode == 69) {
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             try {
                 // If decoding fails, the exception is logged and the eraser does not open.
                 AppHelper.main_bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), UCrop.getOutput(result));
@@ -299,8 +299,8 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
                 ActivityEditor.activty = null;
             }
 
-            // 1 equals RE_GALLERY, which makes BackScreen open ActivityEraser.
-            onclick = 1;
+            // RE_GALLERY makes BackScreen open ActivityEraser.
+            onclick = RE_GALLERY;
             BackScreen();
         }
     }
