@@ -1591,10 +1591,10 @@ public class ActivityEditor extends AppCompatActivity {
     public static void addImage(Bitmap bitmap, Activity activity) {
 
         // The bitmap is scaled against the screen size stored in setview.
-        Bitmap bitmap2 = CompressImage.resize(bitmap, width, height);
+        Bitmap scaledBitmap = CompressImage.resize(bitmap, width, height);
         RelativeLayout imgLayout = new RelativeLayout(activity);
         final ImageView imgTeplete = new ImageView(activity);
-        imgTeplete.setImageBitmap(bitmap2);
+        imgTeplete.setImageBitmap(scaledBitmap);
         // This invisible copy is added first and the visible image is stacked over it in the same
         // layout.
         imgTeplete.setVisibility(View.INVISIBLE);
@@ -1605,8 +1605,8 @@ public class ActivityEditor extends AppCompatActivity {
         // The listener is removed before setMax and setProgress, so these changes made in code
         // reach no listener.
         alphaSeekbar.setOnProgressChangeListener(null);
-        int w = bitmap2.getWidth();
-        int h = bitmap2.getHeight();
+        int w = scaledBitmap.getWidth();
+        int h = scaledBitmap.getHeight();
         // The alphaSeekbar range is a third of the shorter side, and it starts at the middle of
         // that range. For example, a 900x600 bitmap gives max 200 and progress 100. A square
         // bitmap takes the same path through its width.
@@ -1627,7 +1627,7 @@ public class ActivityEditor extends AppCompatActivity {
             seekbarProgress = (max / 2);
         }
 
-        imageView.setImageBitmap(bitmap2);
+        imageView.setImageBitmap(scaledBitmap);
         // The seekbar value is also stored on the view itself, so it travels with this layer.
         imageView.setContentDescription(seekbarProgress + "");
         imgLayout.addView(imageView);
@@ -1645,7 +1645,7 @@ public class ActivityEditor extends AppCompatActivity {
      * media scanner is asked to index the file so galleries can see it. PNG is lossless, so the
      * quality value 100 does not change the output. Returns false when the file can't be written.
      */
-    public boolean saveImg(Bitmap bitmap2, String fileName) {
+    public boolean saveImg(Bitmap bitmap, String fileName) {
         String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
         String appName = getResources().getString(R.string.app_name);
         File myDir = new File(root + "/" + appName);
@@ -1656,7 +1656,7 @@ public class ActivityEditor extends AppCompatActivity {
         savedPath = file.getPath();
         try (FileOutputStream fileOutputStream = new FileOutputStream(file.getPath());
              BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream)) {
-            bitmap2.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
             bufferedOutputStream.flush();
         } catch (FileNotFoundException e) {
             return false;

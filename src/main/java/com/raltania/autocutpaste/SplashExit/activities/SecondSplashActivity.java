@@ -253,14 +253,14 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
         // path for later screens.
         if (requestCode == 101 && resultCode == RESULT_OK && null != result) {
             Uri imageUri = result.getData();
-            String str = Calendar.getInstance().getTimeInMillis() + ".jpg";
-            cropPath = destination_crop + "/" + str;
+            String fileName = Calendar.getInstance().getTimeInMillis() + ".jpg";
+            cropPath = destination_crop + "/" + fileName;
             UCrop.Options options = new UCrop.Options();
             options.setFreeStyleCropEnabled(true);
             options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
             options.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
             options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
-            UCrop.of(imageUri, Uri.fromFile(new File(destination_crop, str)))
+            UCrop.of(imageUri, Uri.fromFile(new File(destination_crop, fileName)))
                     .withMaxResultSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels)
                     .withOptions(options)
                     .start(this);
@@ -269,8 +269,8 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
             showAdmobIntrestitial();
 
         } else if (resultCode == RESULT_OK && requestCode == 102) {
-            String str = Calendar.getInstance().getTimeInMillis() + ".jpg";
-            cropPath = destination_crop + "/" + str;
+            String fileName = Calendar.getInstance().getTimeInMillis() + ".jpg";
+            cropPath = destination_crop + "/" + fileName;
             UCrop.Options options = new UCrop.Options();
             options.setFreeStyleCropEnabled(true);
             options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
@@ -280,7 +280,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
 
             // cameraPath was set when the camera intent was launched, and the camera wrote the
             // photo there through the FileProvider URI.
-            UCrop.of(Uri.fromFile(new File(cameraPath)), Uri.fromFile(new File(destination_crop, str)))
+            UCrop.of(Uri.fromFile(new File(cameraPath)), Uri.fromFile(new File(destination_crop, fileName)))
                     .withMaxResultSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels)
                     .withOptions(options)
                     .start(this);
@@ -439,9 +439,9 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
             e.printStackTrace();
             return;
         }
-        final Intent x = new Intent(Intent.ACTION_SEND);
-        x.setType("image/*");
-        x.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/*");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
 
         // From M on, the image is shared through the FileProvider content URI; older versions pass
         // a plain file URI.
@@ -450,8 +450,8 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
         } else {
             urishare = Uri.fromFile(file);
         }
-        x.putExtra(Intent.EXTRA_STREAM, urishare);
-        startActivity(Intent.createChooser(x, "Share Image using"));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, urishare);
+        startActivity(Intent.createChooser(shareIntent, "Share Image using"));
     }
 
     private void MakeDirectory() {
