@@ -37,7 +37,7 @@ import static com.raltania.autocutpaste.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The editor's jobs, from an editor opened with a cut-out as the eraser opens it. */
+/** Tests of the editor, opened with a cut-out as the eraser opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {

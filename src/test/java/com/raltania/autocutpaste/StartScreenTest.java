@@ -37,7 +37,7 @@ import static com.raltania.autocutpaste.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start screen's jobs, launched as the app's launcher with the app-list stand-in running. */
+/** Tests of the start screen, launched as the app's launcher with the app-list stand-in running. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
     private static final String NO_NET = "Please Check Internet Connenction";
