@@ -373,8 +373,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
 
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The authority must match the FileProvider declared for packageName +
-                    // ".provider", or getUriForFile throws. That exception is swallowed by the
-                    // catch below, and the dialog does not appear.
+                    // ".provider", or getUriForFile throws.
                     cameraPath = destination_camera + File.separator + Calendar.getInstance().getTimeInMillis() + ".jpg";
                     intent.putExtra(MediaStore.EXTRA_OUTPUT,
                             FileProvider.getUriForFile(SecondSplashActivity.this, getApplicationContext().getPackageName() + ".provider", new File(cameraPath)));
